@@ -300,6 +300,8 @@ public class MainActivityTest {
         Intent intent = nextStarted();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(Uri.parse(PAGE), intent.getData());
+        shadowOf(main.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(window).getWebViewClient().shouldOverrideUrlLoading(window, "weixin://dl/business"));
     }
 
     @Test public void pageBridgeLogsWhatPageScriptsSend() {
