@@ -71,9 +71,9 @@ public class MainActivity extends Activity {
         String url_top=getIntent().getStringExtra("url");
         gotoqq=getIntent().getBooleanExtra("gotoqq",false);
 
-        webView =(WebView)findViewById(R.id.webview);
-        net_error=(RelativeLayout)findViewById(R.id.net_error);
-        spin_kit=(SpinKitView)findViewById(R.id.spin_kit);
+        webView =findViewById(R.id.webview);
+        net_error=findViewById(R.id.net_error);
+        spin_kit=findViewById(R.id.spin_kit);
 
         // Local mode depends on an exact string match with the start URL. It turns on every
         // URL-specific rule in the clients below.
@@ -84,8 +84,8 @@ public class MainActivity extends Activity {
         }
 
         //用户协议布局
-        mUserAgreementLayout = (LinearLayout) findViewById(R.id.layout_user_agreement);
-        mServiceImg = (ImageView) findViewById(R.id.img_service);
+        mUserAgreementLayout = findViewById(R.id.layout_user_agreement);
+        mServiceImg = findViewById(R.id.img_service);
         mServiceImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
