@@ -290,8 +290,6 @@ public class MainActivity extends Activity {
                 if (mHandler.hasMessages(AUTO_CANCEL_LOADING)) {
                     mHandler.removeMessages(AUTO_CANCEL_LOADING);
                 }
-                Message msg = mHandler.obtainMessage();
-                msg.what = AUTO_CANCEL_LOADING;
                 mHandler.sendEmptyMessageDelayed(AUTO_CANCEL_LOADING, 5000);
             }
 
