@@ -102,7 +102,7 @@ public class MainActivity extends Activity {
             }
         });
 
-        MyWeb(url_top);
+        setUpWebView(url_top);
     }
 
     @Override protected void onResume() {
@@ -121,7 +121,7 @@ public class MainActivity extends Activity {
 
     private boolean net_err=false;
     //设置Web视图
-    private void MyWeb(String url_top){
+    private void setUpWebView(String url_top){
 
         webView.setDrawingCacheEnabled(true);
         webChromeClient = new WebChromeClient() {
